@@ -1,0 +1,5 @@
+package com.hollingsworth.arsnouveau.api.spell;
+
+/** Stand-in for Ars Nouveau's spell: a plain class. */
+public class Spell {
+}
